@@ -91,12 +91,16 @@ public class ExamplePageTest {
 		throw new AssertionError("no button " + label);
 	}
 
+	private static String texts(List<WebElement> list) {
+		List<String> texts = new ArrayList<String>();
+		for (WebElement e : list)
+			texts.add(e.getText());
+		return texts.toString();
+	}
+
 	/** The shown section titles; the section before the first title has none. */
-	private static List<String> titles() {
-		List<String> list = new ArrayList<String>();
-		for (WebElement e : shown("panel", ".stitle"))
-			list.add(e.getText());
-		return list;
+	private static String titles() {
+		return texts(shown("panel", ".stitle"));
 	}
 
 	private static String saved() {
@@ -105,7 +109,7 @@ public class ExamplePageTest {
 
 	@Test
 	public void view() {
-		assertEquals("[Introduction, Markup]", titles().toString());
+		assertEquals("[Introduction, Markup]", titles());
 		String text = byId("panel").getText();
 		assertTrue(text, text.contains("Some text before the first title."));
 		assertEquals("bold", shown("panel", "b.bold").get(0).getText());
@@ -131,7 +135,7 @@ public class ExamplePageTest {
 		click(tabs.get(2));
 		assertEquals("new", shown("panel", "b.bold").get(0).getText());
 		click(button("panel", "Save"));
-		assertEquals("[Intro, Added, Markup]", titles().toString());
+		assertEquals("[Intro, Added, Markup]", titles());
 		assertTrue(saved(), saved().startsWith("Some text before the first title.\n==Intro==\n##new## text\n"
 				+ "==Added==\nmore\n==Markup==\n"));
 		assertEquals(2, shown("panel", ".z-tab").size());
@@ -139,16 +143,9 @@ public class ExamplePageTest {
 		click(shown("panel", "button").get(2)); // the Added's Edit
 		shown("panel", "textarea").get(0).sendKeys("dropped");
 		click(button("panel", "Cancel"));
-		assertEquals("[Intro, Added, Markup]", titles().toString());
+		assertEquals("[Intro, Added, Markup]", titles());
 		assertFalse(byId("panel").getText().contains("dropped"));
 		assertEquals(2, shown("panel", ".z-tab").size());
-	}
-
-	private static String texts(List<WebElement> list) {
-		List<String> texts = new ArrayList<String>();
-		for (WebElement e : list)
-			texts.add(e.getText());
-		return texts.toString();
 	}
 
 	@Test
@@ -160,13 +157,13 @@ public class ExamplePageTest {
 
 		box.sendKeys("==Last==\nend");
 		click(button("panel", "Save"));
-		assertEquals("[Introduction, Markup, Last]", titles().toString());
+		assertEquals("[Introduction, Markup, Last]", titles());
 		assertTrue(saved(), saved().endsWith("{code}if (a < b) return;{code}\n==Last==\nend"));
 
 		click(shown("panel", ".z-tab").get(1));
 		box.sendKeys("dropped");
 		click(button("panel", "Cancel"));
-		assertEquals("[Introduction, Markup, Last]", titles().toString());
+		assertEquals("[Introduction, Markup, Last]", titles());
 		click(shown("panel", ".z-tab").get(1));
 		assertTrue(box.getAttribute("value").endsWith("==Last==\nend"));
 	}
