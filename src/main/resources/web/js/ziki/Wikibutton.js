@@ -2,6 +2,15 @@
 
 	An image on the bar of a Wikibox; a click wraps the box's text in its markup.
 */
+(function () {
+	// a setter that also updates the attribute of the same name on the image
+	function _attr(name) {
+		return function (v) {
+			var n = this.$n();
+			if (n) n[name] = v;
+		};
+	}
+
 ziki.Wikibutton = zk.$extends(zul.Widget, {
 	_src: '',
 	_alt: '',
@@ -11,18 +20,9 @@ ziki.Wikibutton = zk.$extends(zul.Widget, {
 	_sampletext: '',
 
 	$define: {
-		src: function (v) {
-			var n = this.$n();
-			if (n) n.src = v;
-		},
-		alt: function (v) {
-			var n = this.$n();
-			if (n) n.alt = v;
-		},
-		title: function (v) {
-			var n = this.$n();
-			if (n) n.title = v;
-		},
+		src: _attr('src'),
+		alt: _attr('alt'),
+		title: _attr('title'),
 		prefix: null,
 		postfix: null,
 		sampletext: null
@@ -36,3 +36,4 @@ ziki.Wikibutton = zk.$extends(zul.Widget, {
 		this.$supers('doClick_', arguments);
 	}
 });
+})();
