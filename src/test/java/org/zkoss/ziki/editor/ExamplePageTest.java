@@ -123,6 +123,9 @@ public class ExamplePageTest {
 
 	@Test
 	public void editSection() throws Exception {
+		click(shown("panel", ".z-tab").get(1));
+		click(shown("panel", ".z-tab").get(3)); // the whole text's preview
+		click(shown("panel", ".z-tab").get(0));
 		click(shown("panel", "button").get(1)); // the Introduction's Edit
 		List<WebElement> tabs = shown("panel", ".z-tab");
 		assertEquals("[Preview, Edit, Preview]", texts(tabs));
@@ -139,6 +142,11 @@ public class ExamplePageTest {
 		assertTrue(saved(), saved().startsWith("Some text before the first title.\n==Intro==\n##new## text\n"
 				+ "==Added==\nmore\n==Markup==\n"));
 		assertEquals(2, shown("panel", ".z-tab").size());
+		click(shown("panel", ".z-tab").get(1));
+		click(shown("panel", ".z-tab").get(2));
+		click(shown("panel", ".z-tab").get(3));
+		assertEquals("[Intro, Added, Markup]", titles());
+		click(shown("panel", ".z-tab").get(0));
 
 		click(shown("panel", "button").get(2)); // the Added's Edit
 		shown("panel", "textarea").get(0).sendKeys("dropped");

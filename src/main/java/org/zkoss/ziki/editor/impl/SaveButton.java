@@ -112,9 +112,11 @@ public class SaveButton extends Button {
 			((Tab) ((Tabs) ((Tabbox) wikipanel.getChildren().get(0))
 					.getChildren().get(0)).getChildren().get(1))
 					.setVisible(!disabled);
-			// Keeps the full-text editor in step with the sections just changed.
+			// Keeps the full-text editor in step with the sections just changed, and marks its
+			// tabbox edited so its preview is rebuilt.
 			final Wikibox wikibox = wikipanel.getWikibox();
 			wikibox.setValue(wikipanel.getValue());
+			((InnerTabbox) wikibox.getParent().getParent().getParent()).setEdited(true);
 		} else {
 			/*
 			 * Source from source view
