@@ -13,6 +13,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
 
 import org.radeox.util.Service;
+import org.zkoss.io.Files;
 import org.zkoss.lang.Classes;
 import org.zkoss.lang.PotentialDeadLockException;
 import org.zkoss.lang.SystemException;
@@ -112,6 +113,8 @@ public class Services {
 					method.setAccessible(false);
 				}catch (Exception ex){
 					log.error("LoadResource has an error : ", ex);
+				} finally {
+					Files.close(is);
 				}
 			}
 			return services;
