@@ -29,11 +29,11 @@ public class CancelButton extends Button {
 
 	public void onClick(Event event) {
 		// The button sits in a Div inside the section's Vbox. The Vbox holds the Section under
-		// "country", and null there means the whole-text editor.
+		// "section", and null there means the whole-text editor.
 		Vbox vbox = (Vbox) getParent().getParent();
 
 		// section mode
-		Section section = (Section) vbox.getAttribute("country");
+		Section section = (Section) vbox.getAttribute("section");
 
 		Wikipanel wikipanel = (Wikipanel) getSpaceOwner();
 

@@ -26,7 +26,7 @@ public class EditButton extends Button {
 		Vbox vbox = (Vbox) getParent().getParent();
 		// inner tabbox
 		InnerTabbox tabbox = new InnerTabbox(getSpaceOwner(), vbox);
-		((Section) vbox.getAttribute("country")).setEdited(true);
+		((Section) vbox.getAttribute("section")).setEdited(true);
 
 		// corresponding Event of Cancel and Save
 		vbox.getChildren().clear();

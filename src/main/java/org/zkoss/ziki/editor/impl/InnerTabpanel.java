@@ -25,7 +25,7 @@ public class InnerTabpanel extends Tabpanel{
 		// clone takes the section's value and the inner row count.
 		_wiki = (Wikibox)wikipanel.getWikibox().clone();
 		
-		_wiki.setValue(((Section) vbox.getAttribute("country")).getValue());
+		_wiki.setValue(((Section) vbox.getAttribute("section")).getValue());
 		_wiki.setRows(wikipanel.getInnerWikiboxRows());
 		_wiki.addEventListener("onChange", new WikiboxListenerImpl());
 		

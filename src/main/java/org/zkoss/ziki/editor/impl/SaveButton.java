@@ -31,7 +31,7 @@ public class SaveButton extends Button {
 	}
 
 	/**
-	 * Two paths: if the box two levels up carries a "country" section, only that section was
+	 * Two paths: if the box two levels up carries a "section", only that section was
 	 * edited; otherwise the whole source view is re-rendered. Both end by sending onUpdate to the
 	 * panel synchronously.
 	 */
@@ -39,7 +39,7 @@ public class SaveButton extends Button {
 		final Vbox sectionBox = (Vbox) getParent().getParent();
 		final Wikipanel wikipanel = (Wikipanel) getSpaceOwner();
 
-		if (sectionBox.getAttribute("country") != null) {
+		if (sectionBox.getAttribute("section") != null) {
 			/*
 			 * Source from editor
 			 */
@@ -55,7 +55,7 @@ public class SaveButton extends Button {
 			final List allsections = wikipanel.getSections();
 			// The edited section is replaced in place by the sections parsed from its new text,
 			// which may be none, one or several.
-			int idx = allsections.indexOf(sectionBox.getAttribute("country"));
+			int idx = allsections.indexOf(sectionBox.getAttribute("section"));
 			allsections.remove(idx);
 			allsections.addAll(idx, sections);
 
@@ -64,7 +64,7 @@ public class SaveButton extends Button {
 				final Vbox vbox = new Vbox();
 				vbox.setWidth("100%");
 				vbox.setAlign("stretch");
-				vbox.setAttribute("country", section);
+				vbox.setAttribute("section", section);
 
 				final Div div = new Div();
 				div.setSclass("edit-btn");
@@ -138,7 +138,7 @@ public class SaveButton extends Button {
 				final Vbox vbox = new Vbox();
 				vbox.setWidth("100%");
 				vbox.setAlign("stretch");
-				vbox.setAttribute("country", section);
+				vbox.setAttribute("section", section);
 
 				final Div div = new Div();
 				div.setParent(vbox);
