@@ -52,7 +52,7 @@ public class Wikibutton extends XulElement {
 		return _sampletext;
 	}
 
-	public String setTooltiptext() {
+	public String getTooltiptext() {
 		return _tooltiptext;
 	}
 
