@@ -29,7 +29,7 @@ public class InnerTabbox extends Tabbox {
 	/**
 	 * Starts true, so the first time the preview tab is selected it is built.
 	 */
-	private boolean _compiled = true;
+	private boolean _outdated = true;
 
 	/**
 	 * @param idspace the owning Wikipanel
@@ -86,9 +86,9 @@ public class InnerTabbox extends Tabbox {
 		_edited = edited;
 		// Marking the tabbox edited sets it to rebuild the preview. Setting the same state again
 		// does nothing.
-		if (edited && !_compiled) {
+		if (edited && !_outdated) {
 			synchronized (this) {
-				_compiled = true;
+				_outdated = true;
 			}
 		}
 	}
@@ -110,11 +110,11 @@ public class InnerTabbox extends Tabbox {
 	 * preview is kept. The flags are cleared first.
 	 */
 	public void onSelect(Event event) {
-		// if preview tab is not compiled carry on
-		if (getSelectedIndex() == 1 && _compiled) {
+		// if the preview is outdated, rebuild it
+		if (getSelectedIndex() == 1 && _outdated) {
 			// clean the data
 			synchronized (this) {
-				_compiled = false;
+				_outdated = false;
 				_edited = false;
 			}
 			// clean the origin wiki content
