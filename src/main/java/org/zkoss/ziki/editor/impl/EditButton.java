@@ -37,10 +37,8 @@ public class EditButton extends Button {
 		div.setAlign("center");
 		div.setParent(vbox);
 
-		org.zkoss.zul.Button cancelbtn = new CancelButton();
-		cancelbtn.setParent(div);
-		org.zkoss.zul.Button savebtn = new SaveButton();
-		savebtn.setParent(div);
+		new CancelButton().setParent(div);
+		new SaveButton().setParent(div);
 
 		// get the preview tab
 		((Tab) ((Tabbox) ((Wikipanel) vbox.getSpaceOwner()).getChildren().get(0)).getTabs().getChildren().get(1))

@@ -29,10 +29,8 @@ public class OuterTabpanel extends Tabpanel {
 		div.setAlign("center");
 		div.setParent(vbox);
 
-		org.zkoss.zul.Button cancelbtn = new CancelButton();
-		cancelbtn.setParent(div);
-		org.zkoss.zul.Button savebtn = new SaveButton();
-		savebtn.setParent(div);
+		new CancelButton().setParent(div);
+		new SaveButton().setParent(div);
 	}
 
 }
